@@ -1,6 +1,8 @@
 package com.torsadex.watchman.config
 
-/** [KinesisProperties] holds what [KinesisConfiguration] builds the consumer from. */
+/**
+ * [KinesisProperties] holds what [KinesisConfiguration] builds the consumer from.
+ */
 data class KinesisProperties(
     val region: String,
     val applicationName: String,
